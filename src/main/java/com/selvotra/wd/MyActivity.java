@@ -187,6 +187,7 @@ public class MyActivity extends UnityPlayerActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                WD.closeBanner();
             }
         });
 

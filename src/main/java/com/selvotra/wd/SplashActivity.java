@@ -100,8 +100,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // The first resume only arms the flag. Returning after a pause jumps straight on, and
-        // onPause disarms it again.
+        // The first resume only arms the flag. Returning after a pause jumps straight on.
         if (mCanJump) {
             jump();
         }
@@ -111,7 +110,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
     @Override
     protected void onPause() {
         super.onPause();
-        mCanJump = false;
+        mCanJump = true;
     }
 
     @Override

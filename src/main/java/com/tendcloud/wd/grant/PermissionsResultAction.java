@@ -1,0 +1,7 @@
+package com.tendcloud.wd.grant;
+
+public interface PermissionsResultAction {
+    void onGranted();
+
+    void onDenied(String permission);
+}
