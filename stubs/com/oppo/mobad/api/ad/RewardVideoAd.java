@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.oppo.mobad.api.listener.IRewardVideoAdListener;
 
 public class RewardVideoAd {
-    public static final long PLAY_MILLIS = 5000;
+    private static final long PLAY_MILLIS = 5000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Context mContext;
     private final String mPosId;

@@ -11,7 +11,7 @@ import com.oppo.mobad.api.listener.ISplashAdListener;
 import com.oppo.mobad.api.params.SplashAdParams;
 
 public class SplashAd {
-    public static final long SHOW_MILLIS = 2000;
+    private static final long SHOW_MILLIS = 2000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SplashAd(Activity activity, String posId, final ISplashAdListener listener, SplashAdParams params) {
