@@ -260,7 +260,14 @@ public class MyActivity extends UnityPlayerActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
+                                        currentParam = param;
                                         WD.showReward(currentParam);
+                                    }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        isShowing = false;
                                     }
                                 }).show();
 

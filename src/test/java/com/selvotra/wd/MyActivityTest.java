@@ -213,11 +213,14 @@ public class MyActivityTest {
     }
 
     @Test
-    public void rewardCancelClosesTheDialogAndItOpensAgain() {
+    public void rewardCancelOrBackClosesTheDialogAndItOpensAgain() {
         start();
         activity.showMyAd(4);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        activity.showMyAd(4);
         AlertDialog ask = latestDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ask.cancel(); // the back key or a tap outside
         idle(0);
         activity.showMyAd(4);
         assertTrue(ask != latestDialog() && latestDialog().isShowing());
