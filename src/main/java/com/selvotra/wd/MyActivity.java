@@ -70,11 +70,11 @@ public class MyActivity extends UnityPlayerActivity {
 
 
         // ----加载第一套广告----包括4个广告位
-        MultipleNativeInterstitialManager.$().initMultipleNativeInterstitialAd(this, new String[]{
+        MultipleNativeInterstitialManager.getInstance().initMultipleNativeInterstitialAd(this, new String[]{
                 "92370", "92371", "92372", "92373"}, "", 1, -1, null);
 
         // ----加载第二套广告----包括4个广告位
-        MultipleNativeInterstitialManager.$().initMultipleNativeInterstitialAd(this, new String[]{
+        MultipleNativeInterstitialManager.getInstance().initMultipleNativeInterstitialAd(this, new String[]{
                 "92366", "92367", "92368", "92369"}, "", 2, -1, null);
 
         //加载banner广告位
@@ -234,14 +234,14 @@ public class MyActivity extends UnityPlayerActivity {
         currentParam = param;
         switch (param) {
             case 1:
-                MultipleNativeInterstitialManager.$().showMultipleNativeInterstitialAd(1);
+                MultipleNativeInterstitialManager.getInstance().showMultipleNativeInterstitialAd(1);
                 break;
             case 2:
-                MultipleNativeInterstitialManager.$().showMultipleNativeInterstitialAd(2);
+                MultipleNativeInterstitialManager.getInstance().showMultipleNativeInterstitialAd(2);
                 break;
             // 3 shows the second set, the same as 2.
             case 3:
-                MultipleNativeInterstitialManager.$().showMultipleNativeInterstitialAd(2);
+                MultipleNativeInterstitialManager.getInstance().showMultipleNativeInterstitialAd(2);
                 break;
             case 4:
                     if (!isShowing) {

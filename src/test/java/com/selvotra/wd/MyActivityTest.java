@@ -45,7 +45,7 @@ import java.util.List;
 public class MyActivityTest {
     private final List<String> events = new ArrayList<>();
     private final ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class);
-    private final MultipleNativeInterstitialManager interstitials = MultipleNativeInterstitialManager.$();
+    private final MultipleNativeInterstitialManager interstitials = MultipleNativeInterstitialManager.getInstance();
     private MyActivity activity;
 
     private void start() {

@@ -20,7 +20,7 @@ public class MultipleNativeInterstitialManager {
 
     private final SparseArray<AdSet> mAdSets = new SparseArray<>();
 
-    public static MultipleNativeInterstitialManager $() {
+    public static MultipleNativeInterstitialManager getInstance() {
         return INSTANCE;
     }
 
