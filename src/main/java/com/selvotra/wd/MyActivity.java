@@ -66,7 +66,7 @@ public class MyActivity extends UnityPlayerActivity {
                 "",
                 4,
                 3,
-                mLintener);
+                mRewardListener);
 
 
         // ----加载第一套广告----包括4个广告位
@@ -108,7 +108,7 @@ public class MyActivity extends UnityPlayerActivity {
     /**
      * 激励视频广告的回调
      */
-    private WRewardListener mLintener = new WRewardListener() {
+    private WRewardListener mRewardListener = new WRewardListener() {
 
         @Override
         public void onAdReady() {
