@@ -121,7 +121,7 @@ public class MyActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void onAdShow(int i) {
+        public void onAdShow(int param) {
         }
 
         @Override
@@ -138,7 +138,7 @@ public class MyActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void onShowMsg(boolean b, int i, String msgCode) {
+        public void onShowMsg(boolean isSuc, int param, String msgCode) {
 
             //错误信息
             if (!TextUtils.isEmpty(msgCode)) {// 错误码不为空

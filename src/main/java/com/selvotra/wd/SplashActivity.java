@@ -54,7 +54,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
 
             WD.initAdSDK(this, true, new WDListener(){
                 @Override
-                public void onShowMsg(boolean b, int i, String s) {
+                public void onShowMsg(boolean isSuc, int param, String msg) {
                     // The splash ad is fetched only once the SDK reports back, whatever the
                     // arguments are.
                     fetchSplashAd();
@@ -132,7 +132,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
         jump();
     }
 
