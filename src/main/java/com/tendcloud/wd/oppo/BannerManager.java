@@ -100,9 +100,9 @@ public class BannerManager extends BannerWrapper {
     @Override
     public boolean showAd() {
         // Daily counter per param, kept in the "wd_share" preferences.
-        String date = WdUtils.getCurrentDay() + "_banner_" + mParam;
+        String countKey = WdUtils.getCurrentDay() + "_banner_" + mParam;
         SharedPreferences spBanner = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
-        int currentCount = spBanner.getInt(date, 0);
+        int currentCount = spBanner.getInt(countKey, 0);
         int limitDayOrInGame = this.mAdBean.getLimit();
         WdLog.loge("oppo-showAd--openid:" + mOpenId + "--limit:" + limitDayOrInGame + "---adCount:" + currentCount);
 
@@ -110,12 +110,12 @@ public class BannerManager extends BannerWrapper {
         // reports a click without loading any ad. The count rises even when there is no listener,
         // in which case it returns false.
         if (mAdBean.isFree()) {
-            int currentPublicCount = spBanner.getInt("public_coins_" + date, 0);
+            int currentPublicCount = spBanner.getInt("public_coins_" + countKey, 0);
             WdLog.loge("oppo-showAd--publicAdCount:" + currentPublicCount);
             if (limitDayOrInGame == -2)
                 limitDayOrInGame = 3;
             if (currentPublicCount < limitDayOrInGame) {
-                spBanner.edit().putInt("public_coins_" + date, currentPublicCount + 1).apply();
+                spBanner.edit().putInt("public_coins_" + countKey, currentPublicCount + 1).apply();
                 if (mListener != null) {
                     mListener.onAdClick(true);
                     return true;
@@ -137,7 +137,7 @@ public class BannerManager extends BannerWrapper {
                     showMsg(false, "数据还未请求到，插屏广告展示失败");
                     return false;
                 }
-                spBanner.edit().putInt(date, currentCount + 1).apply();
+                spBanner.edit().putInt(countKey, currentCount + 1).apply();
                 WdLog.loge("BannerAd.showAd方法调用成功");
                 // Removing first keeps at most one BannerAd in the container.
                 removeBanner();
