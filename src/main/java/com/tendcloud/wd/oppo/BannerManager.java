@@ -245,8 +245,8 @@ public class BannerManager extends BannerWrapper {
         private int param;
         private int gravity;
 
-        public Builder setContext(Activity c) {
-            this.activity = c;
+        public Builder setContext(Activity activity) {
+            this.activity = activity;
             return this;
         }
 
